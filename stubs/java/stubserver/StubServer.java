@@ -8,6 +8,8 @@
  */
 package stubserver;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -120,8 +122,8 @@ public class StubServer implements HttpHandler {
 			if (f.length < 8 || !(city == null || city.isEmpty() || city.equals(f[0]))) {
 				continue;
 			}
-			if (point != null && distance(point[0], point[1], Double.parseDouble(f[3]),
-					Double.parseDouble(f[4])) > metres) {
+			if (point != null && DistanceUtil.getDistance(new LatLng(point[0], point[1]),
+					new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]))) > metres) {
 				continue;
 			}
 			sb.append(n++ == 0 ? "" : ",").append(String.format(Locale.US,
@@ -131,13 +133,6 @@ public class StubServer implements HttpHandler {
 					JSONObject.quote(f[6]), JSONObject.quote(f[7])));
 		}
 		return sb.append("]}").toString();
-	}
-
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double h = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
-				* Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	private static void text(HttpExchange ex, String type, String body) throws IOException {

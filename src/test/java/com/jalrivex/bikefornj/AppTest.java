@@ -62,8 +62,8 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Serves the named files, written as given, through the proxy setting. */
-	protected void serve(String... nameAndText) throws Exception {
+	/** Serves the named files, written as given into the folder it returns, through the proxy setting. */
+	protected File serve(String... nameAndText) throws Exception {
 		File dir = folder.newFolder();
 		for (int i = 0; i < nameAndText.length; i += 2) {
 			write(new File(dir, nameAndText[i]), nameAndText[i + 1]);
@@ -71,6 +71,7 @@ public abstract class AppTest {
 		server = new StubServer(dir);
 		server.start();
 		server.useAsProxy();
+		return dir;
 	}
 
 	protected static void write(File file, String text) throws Exception {

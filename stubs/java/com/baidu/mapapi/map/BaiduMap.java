@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap: draws nothing, but keeps the markers, centre, zoom,
- * location data and info window the app sets. performMapClick and performMarkerClick let a run
+ * Stand-in for the Baidu map SDK's BaiduMap: draws nothing, but keeps the markers, centre, zoom
+ * and info window the app sets. performMapClick and performMarkerClick let a run
  * tap the map as a user would.
  */
 package com.baidu.mapapi.map;
@@ -25,8 +25,6 @@ public class BaiduMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng center = new LatLng(0, 0);
 	private float zoom = 12;
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	private InfoWindow infoWindow;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
@@ -68,13 +66,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		if (myLocationEnabled) {
-			myLocationData = data;
-		}
 	}
 
 	public void showInfoWindow(InfoWindow window) {

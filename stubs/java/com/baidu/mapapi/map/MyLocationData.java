@@ -1,19 +1,8 @@
-/* Stand-in for the Baidu map SDK's MyLocationData: the device's position shown on the map. */
+/* Stand-in for the Baidu map SDK's MyLocationData: the device's position, not drawn here. */
 package com.baidu.mapapi.map;
 
 public final class MyLocationData {
-	public final double latitude;
-	public final double longitude;
-
-	MyLocationData(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
-
 	public static class Builder {
-		private double latitude;
-		private double longitude;
-
 		public Builder accuracy(float accuracy) {
 			return this;
 		}
@@ -23,17 +12,15 @@ public final class MyLocationData {
 		}
 
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude);
+			return new MyLocationData();
 		}
 	}
 }

@@ -32,8 +32,8 @@ public class MapActivityTest extends AppTest {
 	private File stations;
 
 	private void open(String city, String lat, String lng) throws Exception {
-		serve("bikerequest.txt", NANJING + "##" + SUZHOU + "##" + OTHER, "stations.tsv", STATIONS);
-		stations = new File(folder.getRoot().listFiles()[0], "stations.tsv");
+		stations = new File(serve("bikerequest.txt", NANJING + "##" + SUZHOU + "##" + OTHER,
+				"stations.tsv", STATIONS), "stations.tsv");
 		locate(lat, lng, city + "市");
 		map = start(MapActivity.class, city);
 		baidu = ((MapView) map.findViewById(R.id.mapaddress_bmapView)).getMap();

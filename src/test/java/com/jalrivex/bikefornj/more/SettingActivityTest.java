@@ -32,7 +32,7 @@ public class SettingActivityTest extends AppTest {
 	}
 
 	/** Runs the update check the way the app starts it from a screen. */
-	private void runUpdateService(SettingActivity setting) {
+	private void runUpdateService() {
 		Intent check = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), check.getComponent().getClassName());
 		Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
@@ -42,7 +42,7 @@ public class SettingActivityTest extends AppTest {
 		SettingActivity setting = start(SettingActivity.class, "南京");
 		click(setting, R.id.check_newversion);
 		assertEquals("正在检测新版本", toast());
-		runUpdateService(setting);
+		runUpdateService();
 		waitFor(() -> answer.equals(toast()));
 	}
 
@@ -76,7 +76,7 @@ public class SettingActivityTest extends AppTest {
 		serve("bikeversion.txt", NEWER, "bikeforall_2.apk", APK);
 		SettingActivity setting = start(SettingActivity.class, "南京");
 		click(setting, R.id.check_newversion);
-		runUpdateService(setting);
+		runUpdateService();
 		waitFor(() -> dialog() != null && text(dialog(), R.id.dialog_title).equals("更新提示"));
 		assertEquals("修复定位\n新增城市", text(dialog(), R.id.dialog_message));
 		click(dialog(), R.id.position_button);
@@ -91,9 +91,10 @@ public class SettingActivityTest extends AppTest {
 
 	@Test
 	public void sameOrMissingVersionIsLatestAndNoAnswerFails() throws Exception {
-		serve("bikeversion.txt", "全国-1-旧版本-http://update.example/a.apk");
+		File version = new File(serve("bikeversion.txt", "全国-1-旧版本-http://update.example/a.apk"),
+				"bikeversion.txt");
 		checkVersion("当前版本已经是最新版本");
-		write(new File(folder.getRoot().listFiles()[0], "bikeversion.txt"), "南京-9-x-http://update.example/a.apk");
+		write(version, "南京-9-x-http://update.example/a.apk");
 		checkVersion("当前版本已经是最新版本");
 		server.stop();
 		server = null;
