@@ -122,6 +122,8 @@ public class MapActivityTest extends AppTest {
 		window = baidu.getInfoWindow().getView();
 		assertEquals("23个", ((TextView) window.findViewById(R.id.canget_count)).getText());
 		assertEquals("0个", ((TextView) window.findViewById(R.id.canput_count)).getText());
+		window.performClick();
+		assertNull(baidu.getInfoWindow());
 	}
 
 	@Test
