@@ -74,7 +74,7 @@ public class StubServer implements HttpHandler {
 						+ "&lat=" + lngLat[1] + "&lng=" + lngLat[0] + "&d=10";
 				text(ex, "text/html", "<html><body><a href=\"" + link + "\">站点</a></body></html>");
 			} else if (path.equals("/wx.station.php")) {
-				double[] p = { Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")) };
+				LatLng p = new LatLng(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")));
 				// This operator answers as a script call, with the lower-case key.
 				text(ex, "text/plain", "showStations(" + stations(q.get("city"), p,
 						Double.parseDouble(q.get("d")) * 1000, "availbike") + ");");
@@ -113,7 +113,7 @@ public class StubServer implements HttpHandler {
 	 * The stations of city (all cities when it is empty) from stations.tsv (city, id, name, lat,
 	 * lng, capacity, bikes, address), only those within metres of point when one is given.
 	 */
-	private String stations(String city, double[] point, double metres, String bikeKey)
+	private String stations(String city, LatLng point, double metres, String bikeKey)
 			throws IOException {
 		StringBuilder sb = new StringBuilder("{\"station\":[");
 		int n = 0;
@@ -122,7 +122,7 @@ public class StubServer implements HttpHandler {
 			if (f.length < 8 || !(city == null || city.isEmpty() || city.equals(f[0]))) {
 				continue;
 			}
-			if (point != null && DistanceUtil.getDistance(new LatLng(point[0], point[1]),
+			if (point != null && DistanceUtil.getDistance(point,
 					new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]))) > metres) {
 				continue;
 			}
