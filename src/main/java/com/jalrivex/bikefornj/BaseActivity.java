@@ -144,8 +144,8 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
-        // Only MapActivity asks before quitting; any other key still goes to the default handler
-        // below.
+        // Only MapActivity asks before quitting, and the prompt takes the back key; any other key
+        // still goes to the default handler below.
         if (keyCode == KeyEvent.KEYCODE_BACK
         		&&this instanceof MapActivity){
         	// This local shadows the _dialog field, so dismissLoadDialog never closes the exit
@@ -170,7 +170,7 @@ public class BaseActivity extends Activity {
      									});
      				_dialog.setContentView(view);
      				_dialog.show();
-        	
+        	return true;
         }
         return super.onKeyDown(keyCode,  event);
     }

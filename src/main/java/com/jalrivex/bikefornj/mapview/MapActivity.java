@@ -54,8 +54,8 @@ import net.youmi.android.diy.DiyManager;
 
 public class MapActivity extends BaseActivity implements View.OnClickListener {
 
-	ArrayList<StationModel> dataList = new ArrayList<StationModel>();
-	boolean requestNow = false;
+	volatile ArrayList<StationModel> dataList = new ArrayList<StationModel>();
+	volatile boolean requestNow = false;
 	MapView mapaddress_bmapView = null;
 	BaiduMap mBaiduMap = null;
 	TextView mapaddress_currentpos = null;
@@ -225,6 +225,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		isFirstLoc = true;
 		showLoadDialog("正在加载数据...");
 		mBaiduMap.setMyLocationEnabled(true);
+		// A client still scanning for a first fix is stopped before it is replaced.
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();

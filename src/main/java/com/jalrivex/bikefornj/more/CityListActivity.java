@@ -370,6 +370,7 @@ public class CityListActivity extends ListActivity implements View.OnClickListen
 			
 			_dialog.setContentView(view);
 			_dialog.show();
+			return true;
 	    }
 
 	    return super.onKeyDown(keyCode, event);

@@ -186,13 +186,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else if (city.equals("泗洪")) {
 			city = "宿迁";
 		} else if (city.equals("泗阳")) {
-			city = "淮安";
+			city = "宿迁";
 		} else if (city.equals("安丘") || city.equals("昌乐") || city.equals("临朐")) {
 			city = "潍坊";
 		} else if (city.equals("临沭") || city.equals("平邑")) {
 			city = "临沂";
 		} else if (city.equals("青州")) {
-			city = "青岛";
+			city = "潍坊";
 		} else if (city.equals("台儿庄") || city.equals("滕州")) {
 			city = "枣庄";
 		} else if (city.equals("莒县")) {

@@ -95,7 +95,7 @@ public class UpdateManager {
 				case 2:
 					no.defaults=Notification.DEFAULT_SOUND;
 					manager.cancel(1);
-					Toast.makeText(mContext, "下载完成", 3000).show();
+					Toast.makeText(mContext, "下载完成", Toast.LENGTH_LONG).show();
 					Intent intent=new Intent();  
 			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			        intent.setAction(Intent.ACTION_VIEW);  
@@ -105,7 +105,7 @@ public class UpdateManager {
 					break;
 				case 3:
 					manager.cancel(1);
-					Toast.makeText(mContext, "下载失败，请稍后再试", 3000).show();
+					Toast.makeText(mContext, "下载失败，请稍后再试", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -124,6 +124,7 @@ public class UpdateManager {
 					try {
 						FileInputStream fis=new FileInputStream(file);
 						filelength=fis.available();
+						fis.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -151,6 +152,11 @@ public class UpdateManager {
                     connection.setRequestProperty("RANGE", sProperty);
                     File outp=new File(Environment.getExternalStorageDirectory().getPath()+"/bikefile/version/"+mContext.getString(R.string. app_name)+"_"+ver_info+".apk");
 					outputstream=new RandomAccessFile(outp, "rw");
+					// A server that ignores the range answers 200 with the whole file: start over.
+					if (connection.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL) {
+						filelength=0;
+						outputstream.setLength(0);
+					}
 					outputstream.seek(filelength);
 					is=connection.getInputStream();
 					int realLength=0;
@@ -164,7 +170,7 @@ public class UpdateManager {
 						}
 						outputstream.write(bs, 0, realLength);
 						currentLength+=realLength;
-				        int precentNum=(int)(100L*currentLength/totalbyte);
+				        int precentNum=totalbyte>0?(int)(100L*currentLength/totalbyte):0;
 				        if (precentNum-percent>5) {
 				        	System.out.println( "已经下载进度"+precentNum);
 				        	percent=precentNum;
@@ -212,7 +218,7 @@ public class UpdateManager {
 				case 1:
 					break;
 				case 2:
-					Toast.makeText(mContext, "下载完成", 3000).show();
+					Toast.makeText(mContext, "下载完成", Toast.LENGTH_LONG).show();
 					Intent intent=new Intent();  
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 					intent.setAction(Intent.ACTION_VIEW);  
@@ -221,7 +227,7 @@ public class UpdateManager {
 					mContext.startActivity(intent);
 					break;
 				case 3:
-					Toast.makeText(mContext, "下载失败，请稍后再试", 3000).show();
+					Toast.makeText(mContext, "下载失败，请稍后再试", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -241,6 +247,7 @@ public class UpdateManager {
 					try {
 						FileInputStream fis=new FileInputStream(file);
 						filelength=fis.available();
+						fis.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -268,6 +275,11 @@ public class UpdateManager {
 					connection.setRequestProperty("RANGE", sProperty);
 					File outp=new File(Environment.getExternalStorageDirectory().getPath()+"/bikefile/version/"+apkName+".apk");
 					outputstream=new RandomAccessFile(outp, "rw");
+					// A server that ignores the range answers 200 with the whole file: start over.
+					if (connection.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL) {
+						filelength=0;
+						outputstream.setLength(0);
+					}
 					outputstream.seek(filelength);
 					is=connection.getInputStream();
 					int realLength=0;
@@ -281,7 +293,7 @@ public class UpdateManager {
 						}
 						outputstream.write(bs, 0, realLength);
 						currentLength+=realLength;
-				        int precentNum=(int)(100L*currentLength/totalbyte);
+				        int precentNum=totalbyte>0?(int)(100L*currentLength/totalbyte):0;
 				        if (precentNum-percent>5) {
 				        	System.out.println( "已经下载进度"+precentNum);
 				        	percent=precentNum;

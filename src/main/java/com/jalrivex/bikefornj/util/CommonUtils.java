@@ -82,10 +82,9 @@ public class CommonUtils {
 					&& url.contains("city")) {
 				// "location=" is 9 characters, so start is the first index after '='. For
 				// "...location=1,2&city=x" the "1,2" is replaced by "lng,lat", longitude first.
-				// replace() swaps every occurrence of that text in the URL.
 				int start = url.indexOf("location=") + 9;
 				int end = url.indexOf("&city");
-				url = url.replace(url.substring(start, end), lng + "," + lat);
+				url = url.substring(0, start) + lng + "," + lat + url.substring(end);
 			}
 			String result = getDataOrUrl(url);
 			// The reply can be a second link rather than data; in that case it is fetched again.
@@ -247,7 +246,7 @@ public class CommonUtils {
 	}
 
 	public static void showCustomToast(Context context, String message) {
-		Toast.makeText(context, message, 3000).show();
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
 	/***************************************************************************

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,13 +17,16 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.jalrivex.bikeforall.R;
 import com.jalrivex.bikefornj.AppTest;
+import com.jalrivex.bikefornj.util.CommonUtils;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 public class MapActivityTest extends AppTest {
 	private MapActivity map;
@@ -84,6 +86,18 @@ public class MapActivityTest extends AppTest {
 		baidu = ((MapView) map.findViewById(R.id.mapaddress_bmapView)).getMap();
 		idle(5000);
 		waitFor(() -> markers().size() == 2);
+	}
+
+	@Test
+	public void refreshBeforeAFixLeavesNoLocatingWhilePaused() {
+		CommonUtils.setCity(app, "南京");
+		ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class).setup();
+		idle(100);
+		click(screen.get(), R.id.nav_rightlayout);
+		screen.pause();
+		int shown = ShadowToast.shownToastCount();
+		idle(10000);
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -184,12 +198,13 @@ public class MapActivityTest extends AppTest {
 	@Test
 	public void backAsksToQuit() throws Exception {
 		openNanjing();
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(map);
 		assertEquals("您要退出南京公共自行车吗？", text(dialog(), R.id.dialog_message));
 		click(dialog(), R.id.negitive_button);
 		assertFalse(dialog().isShowing());
+		assertFalse(map.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(map);
 		click(dialog(), R.id.position_button);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}

@@ -69,8 +69,9 @@ public class CityListActivityTest extends AppTest {
 	@Test
 	public void backAsksToQuitUnlessOpenedFromSettings() {
 		CityListActivity list = start(CityListActivity.class, "南京");
-		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(list);
 		assertEquals("您要退出南京公共自行车吗？", text(dialog(), R.id.dialog_message));
+		assertFalse(list.isFinishing());
 		click(dialog(), R.id.position_button);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}

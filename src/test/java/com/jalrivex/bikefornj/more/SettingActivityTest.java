@@ -16,7 +16,10 @@ import android.webkit.WebViewClient;
 import com.jalrivex.bikeforall.R;
 import com.jalrivex.bikefornj.AppTest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -60,6 +63,12 @@ public class SettingActivityTest extends AppTest {
 		idle(1500);
 		assertEquals("已下载", text(setting, R.id.download_button));
 		assertEquals("已下载", text(start(SettingActivity.class, "吴江"), R.id.download_button));
+		for (String[] town : new String[][] { { "青州", "潍坊" }, { "泗阳", "宿迁" } }) {
+			SettingActivity county = start(SettingActivity.class, town[0]);
+			click(county, R.id.download_button);
+			idle(500);
+			assertEquals(town[1] + " : 25%", text(county, R.id.download_button));
+		}
 	}
 
 	@Test
@@ -111,6 +120,34 @@ public class SettingActivityTest extends AppTest {
 		waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
 		assertEquals(downloaded("NanjingBus").getPath(), nextStarted(setting).getData().getPath());
 		assertEquals(APK.length(), downloaded("NanjingBus").length());
+	}
+
+	@Test
+	public void partialDownloadEndsWholeWhetherTheServerResumesItOrNot() throws Exception {
+		serve("Nj_tran.apk", APK);
+		SettingActivity setting = start(SettingActivity.class, "南京");
+		File apk = downloaded("NanjingBus");
+		apk.getParentFile().mkdirs();
+		HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		whole.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, APK.length());
+			ex.getResponseBody().write(APK.getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		whole.start();
+		try {
+			// first the stub server, which sends the rest (206), then one that ignores Range (200)
+			for (int i = 0; i < 2; i++) {
+				write(apk, APK.substring(0, 1000));
+				click(setting, R.id.busdown);
+				waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+				nextStarted(setting);
+				assertEquals(APK.length(), apk.length());
+				System.setProperty("http.proxyPort", String.valueOf(whole.getAddress().getPort()));
+			}
+		} finally {
+			whole.stop(0);
+		}
 	}
 
 	@Test
