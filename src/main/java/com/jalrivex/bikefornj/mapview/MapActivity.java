@@ -111,7 +111,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		Date date = new Date();
 		refash_time.setText(Html.fromHtml("<font color='#aaaaaa'>刷新时间："
 				+ "</font>" + "<font color='#ff7f00'>"
-				+ sf.format(date).toString() + "</font>"));
+				+ sf.format(date) + "</font>"));
 		mapaddress_currentpos = (TextView) findViewById(R.id.mapaddress_currentpos);
 		mapaddress_bmapView = (MapView) findViewById(R.id.mapaddress_bmapView);
 		mBaiduMap = mapaddress_bmapView.getMap();
@@ -234,8 +234,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll"); // 设置返回的定位结果坐标系
 		// Scan interval in milliseconds.
-		int span = 5000;
-		option.setScanSpan(span);
+		option.setScanSpan(5000);
 		option.setIsNeedAddress(true);
 		option.setNeedDeviceDirect(true);
 		option.setOpenGps(true);
@@ -359,7 +358,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 				Date date = new Date();
 				refash_time.setText(Html.fromHtml("<font color='#aaaaaa'>刷新时间："
 						+ "</font>" + "<font color='#ff7f00'>"
-						+ sf.format(date).toString() + "</font>"));
+						+ sf.format(date) + "</font>"));
 				dealResult();
 				MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(18);
 				mBaiduMap.setMapStatus(msu);
@@ -373,10 +372,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 			if (location == null || mBaiduMap == null)
 				return;
 			Log.e("jdoe", "LocType: " + location.getLocType());
-			// The self-comparison is false only for NaN. A latitude printing as 4.9E-324
-			// (Double.MIN_VALUE) is treated as "no fix yet", and the client keeps scanning.
-			if (location.getLatitude() == location.getLatitude()
-					&& (location.getLatitude() + "").equals("4.9E-324")) {
+			// A latitude of Double.MIN_VALUE is treated as "no fix yet", and the client keeps
+			// scanning.
+			if (location.getLatitude() == Double.MIN_VALUE) {
 				showToast("正在努力定位...");
 			} else {
 				MyLocationData locData = new MyLocationData.Builder()

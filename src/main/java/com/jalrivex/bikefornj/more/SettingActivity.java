@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			findViewById(R.id.busline).setVisibility(View.GONE);
 		}
 		
-		if (!"全国".equals("全国")) {
+		if (!CommonUtils.CityName.equals("全国")) {
 			findViewById(R.id.select_city).setVisibility(View.GONE);
 			findViewById(R.id.select_city_line).setVisibility(View.GONE);
 		}

@@ -112,8 +112,7 @@ public class UpdateService extends Service {
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			HttpResponse httpResponse=httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode()==200) {
-				String str_resp=EntityUtils.toString(httpResponse.getEntity());
-				return str_resp;
+				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		}  catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

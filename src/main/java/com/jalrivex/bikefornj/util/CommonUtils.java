@@ -117,7 +117,7 @@ public class CommonUtils {
 				JSONObject localJSONObject = new JSONObject(result);
 				JSONArray array = localJSONObject.getJSONArray("station");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = (JSONObject) array.getJSONObject(i);
+					JSONObject obj = array.getJSONObject(i);
 					StationModel model = new StationModel();
 					model.setId(convertNull(obj.optString("id")));
 					model.setName(convertNull(obj.optString("name")));
@@ -208,9 +208,7 @@ public class CommonUtils {
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			HttpResponse httpResponse = httpClient.execute(request);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils
-						.toString(httpResponse.getEntity());
-				return strResult;
+				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
