@@ -69,10 +69,10 @@ public class BaseActivity extends Activity {
 		// dismissLoadDialog.
 		_dialog.setCancelable(false);
 		_dialog.show();
-		TextView update_desp = (TextView) view
+		TextView message_text = (TextView) view
 				.findViewById(R.id.message_text);
 
-		update_desp.setText(message);
+		message_text.setText(message);
 	}
 
 	/**
@@ -89,10 +89,10 @@ public class BaseActivity extends Activity {
 		_dialog.setContentView(view);
 		_dialog.setCanceledOnTouchOutside(false);
 		_dialog.show();
-		TextView update_desp = (TextView) view
+		TextView message_text = (TextView) view
 				.findViewById(R.id.message_text);
 
-		update_desp.setText(msg);
+		message_text.setText(msg);
 	}
 
 	public void dismissLoadDialog() {

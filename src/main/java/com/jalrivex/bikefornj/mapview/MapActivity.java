@@ -101,7 +101,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.nav_rightlayout).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mBaiduMap.clear();
 						dataList.clear();
 						startLocation();
@@ -186,7 +186,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			
 			@Override
-			public void onGetGeoCodeResult(GeoCodeResult arg0) {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
 				
 			}
 			
@@ -439,8 +439,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.item_1:
 			final Dialog _dialog = new Dialog(this,R.style.MyDialog);
 			_dialog.setCanceledOnTouchOutside(false);

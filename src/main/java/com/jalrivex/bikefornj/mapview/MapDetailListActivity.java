@@ -76,8 +76,8 @@ public class MapDetailListActivity extends BaseActivity {
 		}
 		main_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// Returns the station's raw coordinate strings with result code 1. MapActivity
@@ -102,17 +102,17 @@ public class MapDetailListActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows are reused. The views are looked up again on every call because the adapter's
 			// fields hold only the last row's views.
 			if (convertView == null) {

@@ -131,7 +131,7 @@ public class UpdateManager {
 						e.printStackTrace();
 					}
 				}
-				long totalbyte=init(url_);
+				long totalbyte=getFileSize(url_);
 				HttpURLConnection connection=null;
 				RandomAccessFile outputstream=null;
 				InputStream is=null;
@@ -254,7 +254,7 @@ public class UpdateManager {
 						e.printStackTrace();
 					}
 				}
-				long totalbyte=init(url_);
+				long totalbyte=getFileSize(url_);
 				HttpURLConnection connection=null;
 				RandomAccessFile outputstream=null;
 				InputStream is=null;
@@ -335,7 +335,7 @@ public class UpdateManager {
 	}
 	RemoteViews views=null;
 
-	private long init(String path) {
+	private long getFileSize(String path) {
 		long ret=0;
 		//创建一个URL对象
 		try{

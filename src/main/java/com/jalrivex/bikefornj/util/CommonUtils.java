@@ -163,26 +163,26 @@ public class CommonUtils {
 			// Records are split on "##" and fields on "#"; the URL is the second field.
 			String[] selectcity = resultstring.split("##");
 			String otherString = "";
-			ArrayList<String> versionStrings = new ArrayList<String>();
+			ArrayList<String> cityRecords = new ArrayList<String>();
 			for (int i = 0; i < selectcity.length; i++) {
 				// An empty stored city matches every record, because contains("") is always true.
 				// This test runs before the "其他" test, so a record matching both is taken as a
 				// city match.
 				if (selectcity[i].contains(getShowCity(context))) {
-					versionStrings.add(selectcity[i].replace("myapp", ""));
+					cityRecords.add(selectcity[i].replace("myapp", ""));
 				} else if (selectcity[i].contains("其他")) {
 					otherString = selectcity[i].replace("myapp", "");
 				}
 			}
 			// The "其他" record is used only when no city record matched; if several exist, the last
 			// one wins.
-			if (versionStrings.size() == 0 && !otherString.equals("")) {
-				versionStrings.add(otherString);
+			if (cityRecords.size() == 0 && !otherString.equals("")) {
+				cityRecords.add(otherString);
 			}
-			for (int i = 0; i < versionStrings.size(); i++) {
-				String[] map = versionStrings.get(i).split("#");
-				if (map.length >= 2) {
-					urls.add(map[1]);
+			for (int i = 0; i < cityRecords.size(); i++) {
+				String[] fields = cityRecords.get(i).split("#");
+				if (fields.length >= 2) {
+					urls.add(fields[1]);
 				}
 			}
 		} catch (Exception e) {

@@ -181,8 +181,8 @@ public class MyDialogView {
 					selected));
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Only the tapped row index is reported; getItem returns null, so callers look
 					// the value up in their own list.
 					listener.onItemClick(position);
@@ -213,19 +213,19 @@ public class MyDialogView {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		TextView item_text;
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(R.layout.list_dialog_item,
 						null, false);
